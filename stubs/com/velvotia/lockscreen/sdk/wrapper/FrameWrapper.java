@@ -125,13 +125,13 @@ public class FrameWrapper
             case 34:
                 if (!new File(params.path).isDirectory())
                 {
-                    Log.d(TAG, "no theme folder " + params.path);
-                    mHandler.obtainMessage(BaseWrapper.MSG_ENGINE_ERROR, "no theme folder " + params.path).sendToTarget();
+                    String error = "no theme folder " + params.path;
+                    Log.d(TAG, error);
+                    mHandler.obtainMessage(BaseWrapper.MSG_ENGINE_ERROR, error).sendToTarget();
                     return null;
                 }
                 ViewGroup view = placeholder(params.path);
                 mMagazineViews.put(params.viewId, view);
-                state(view, "loaded");
                 return view;
             case 35:
             case 36:
@@ -168,7 +168,6 @@ public class FrameWrapper
         {
             view = placeholder(mThemes.get(index));
             mThemeViews.put(mThemes.get(index), view);
-            state(view, "loaded");
         }
         return view;
     }
@@ -191,6 +190,7 @@ public class FrameWrapper
         FrameLayout view = new FrameLayout(mContext);
         view.setTag(path);
         view.addView(new TextView(mContext));
+        state(view, "loaded");
         return view;
     }
 
