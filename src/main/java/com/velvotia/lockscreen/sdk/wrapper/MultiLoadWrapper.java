@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Each call is turned into a Message whose what code selects the framework operation. With no
@@ -17,6 +18,8 @@ import java.util.ArrayList;
 public class MultiLoadWrapper extends BaseWrapper
 {
     private static final String TAG = "sdkdev.MultiLoadWrapper";
+    // The magazine views loaded and not yet released, which share mEngineErrorListener.
+    private final HashSet<GioneeMagazineView> mLoadedViews = new HashSet<GioneeMagazineView>();
 
     public MultiLoadWrapper(Context context)
     {
@@ -283,8 +286,8 @@ public class MultiLoadWrapper extends BaseWrapper
                     msg = Message.obtain();
                     msg.what = 34;
                     msg.obj = new GioneeMagazineParams(mContext, mPath, mViewId);
-                    // Any exception here is swallowed. The frame still invalidates and still takes
-                    // the listener even when no engine view was attached.
+                    // An exception here is told to the listener. The frame still invalidates and
+                    // still takes the listener even when no engine view was attached.
                     mView = (View)mWrapper.mFrameWrapper.callFWMethod(msg);
                     
                     Log.d(tag, "view=" + mView);
@@ -297,13 +300,18 @@ public class MultiLoadWrapper extends BaseWrapper
                 }
                 catch (Exception e)
                 {
+                    if (engineErrorListener != null)
+                    {
+                        engineErrorListener.onEngineError(String.valueOf(e));
+                    }
                 }
             }
             invalidate();
             
             // The listener is stored on the shared wrapper, not on this view, so the last load of
-            // any view replaces it. A release of any view clears it for all of them.
+            // any view replaces it. The release of the last loaded view clears it.
             mWrapper.mEngineErrorListener = engineErrorListener;
+            mWrapper.mLoadedViews.add(this);
         }
 
         public synchronized void release()
@@ -322,8 +330,12 @@ public class MultiLoadWrapper extends BaseWrapper
             }
             // Goes through the override below, which also drops mView.
             removeAllViews();
-            // 把引用清空
-            mWrapper.mEngineErrorListener = null;
+            mWrapper.mLoadedViews.remove(this);
+            if (mWrapper.mLoadedViews.isEmpty())
+            {
+                // 把引用清空
+                mWrapper.mEngineErrorListener = null;
+            }
         }
 
         public synchronized void resume()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -191,17 +192,31 @@ public class MultiLoadWrapperTest
         ShadowLooper.idleMainLooper();
         assertEquals(list("no theme folder " + mFirst + "/missing/"), mErrors);
         assertEquals(0, view.getChildCount());
+        mWrapper.mFrameWrapper = new FrameWrapper(RuntimeEnvironment.getApplication())
+        {
+            @Override
+            public Object callFWMethod(Message msg)
+            {
+                throw new IllegalStateException("engine failed");
+            }
+        };
+        load(mSecond);
+        assertEquals("java.lang.IllegalStateException: engine failed", mErrors.get(1));
     }
 
     @Test
-    public void releaseOfAnyViewClearsTheSharedListener()
+    public void releaseClearsTheSharedListenerOnlyWhenNoLoadedViewIsLeft()
     {
         mWrapper.create();
         GioneeMagazineView loaded = load(mFirst);
-        load(mSecond + "/missing");
+        GioneeMagazineView missing = load(mSecond + "/missing");
         loaded.release();
         ShadowLooper.idleMainLooper();
-        assertTrue(mErrors.isEmpty());
+        assertEquals(list("no theme folder " + mSecond + "/missing/"), mErrors);
+        missing.release();
+        load(mFirst + "/missing").release();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, mErrors.size());
     }
 
     @Test
