@@ -230,6 +230,7 @@ public class MultiLoadWrapper extends BaseWrapper
      */
     public static class GioneeMagazineView extends FrameLayout
     {
+        private static final String TAG = "sdkdev.MultiLoadWrapperGioneeMagazineView";
         private MultiLoadWrapper mWrapper = null;
         private View mView = null;
         private String mPath = null;
@@ -239,7 +240,6 @@ public class MultiLoadWrapper extends BaseWrapper
         public GioneeMagazineView(Context context, MultiLoadWrapper wrapper)
         {
             super(context);
-            String tag = "sdkdev.MultiLoadWrapperGioneeMagazineView";
             setBackgroundColor(Color.TRANSPARENT);
             
             if (this.mContext == null)
@@ -250,7 +250,7 @@ public class MultiLoadWrapper extends BaseWrapper
             {
                 this.mWrapper = wrapper;
             }
-            Log.d(tag, "GioneeMagazineView NEW");
+            Log.d(TAG, "GioneeMagazineView NEW");
         }
         
         static class GioneeMagazineParams
@@ -268,14 +268,13 @@ public class MultiLoadWrapper extends BaseWrapper
         
         public synchronized void load(String rootPath, EngineErrorListener engineErrorListener)
         {
-            String tag = "sdkdev.MultiLoadWrapperGioneeMagazineView";
             if (mWrapper == null) return;
             
             this.mPath = rootPath + "/";
             String toStringStr = toString();
             // viewId由路径和对象hash标识拼接而成
             mViewId = this.mPath + toStringStr.substring(toStringStr.indexOf("{"), (toStringStr.indexOf("{") + 8));
-            Log.d(tag, "load, viewId=" + mViewId);
+            Log.d(TAG, "load, viewId=" + mViewId);
             
             
             if (mWrapper.mFrameWrapper != null)
@@ -290,7 +289,7 @@ public class MultiLoadWrapper extends BaseWrapper
                     // still takes the listener even when no engine view was attached.
                     mView = (View)mWrapper.mFrameWrapper.callFWMethod(msg);
                     
-                    Log.d(tag, "view=" + mView);
+                    Log.d(TAG, "view=" + mView);
                     // addView throws if the engine view already has a parent, so a view that is
                     // still attached elsewhere is left where it is.
                     if (mView != null && mView.getParent() == null)
@@ -316,10 +315,9 @@ public class MultiLoadWrapper extends BaseWrapper
 
         public synchronized void release()
         {
-            String tag = "sdkdev.MultiLoadWrapperGioneeMagazineView";
             if (mWrapper == null) return;
 
-            Log.d(tag, "release, viewId=" + mViewId);
+            Log.d(TAG, "release, viewId=" + mViewId);
             
             if (mWrapper.mFrameWrapper != null)
             {
@@ -340,10 +338,9 @@ public class MultiLoadWrapper extends BaseWrapper
 
         public synchronized void resume()
         {
-            String tag = "sdkdev.MultiLoadWrapperGioneeMagazineView";
             if (mWrapper == null) return;
 
-            Log.d(tag, "resume, viewId=" + mViewId);
+            Log.d(TAG, "resume, viewId=" + mViewId);
 
             if (mWrapper.mFrameWrapper != null)
             {
@@ -356,10 +353,9 @@ public class MultiLoadWrapper extends BaseWrapper
 
         public synchronized void pause()
         {
-            String tag = "sdkdev.MultiLoadWrapperGioneeMagazineView";
             if (mWrapper == null) return;
 
-            Log.d(tag, "pause, viewId=" + mViewId);
+            Log.d(TAG, "pause, viewId=" + mViewId);
 
             if (mWrapper.mFrameWrapper != null)
             {
@@ -408,7 +404,7 @@ public class MultiLoadWrapper extends BaseWrapper
         @Override
         public void removeAllViews()
         {
-            Log.d("sdkdev.MultiLoadWrapperGioneeMagazineView", "removeAllViews, viewId=" + mViewId);
+            Log.d(TAG, "removeAllViews, viewId=" + mViewId);
             // Clearing mView here stops onMeasure and onLayout from touching a view that is no
             // longer a child.
             mView = null;
