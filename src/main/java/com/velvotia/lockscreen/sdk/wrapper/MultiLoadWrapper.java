@@ -103,13 +103,10 @@ public class MultiLoadWrapper extends BaseWrapper
         {
             Message msg = Message.obtain();
             msg.what = 23;
-            Object object;
             try
             {
                 // Any failure, including a result that is not a View, makes getView return null.
-                object = mFrameWrapper.callFWMethod(msg);
-                View enginView = (View)object;
-                return updateLayout(enginView);
+                return updateLayout((View)mFrameWrapper.callFWMethod(msg));
             }
             catch (Exception e)
             {
@@ -160,8 +157,7 @@ public class MultiLoadWrapper extends BaseWrapper
             msg.what = 27;
             // A null or non-Integer result from the framework throws here. The -1 return only
             // covers a missing frame wrapper.
-            int index = (Integer)mFrameWrapper.callFWMethod(msg);
-            return index;
+            return (Integer)mFrameWrapper.callFWMethod(msg);
         }
         return -1;
     }
@@ -173,8 +169,7 @@ public class MultiLoadWrapper extends BaseWrapper
             Message msg = Message.obtain();
             msg.what = 28;
             msg.arg1 = index;
-            View view = (View)mFrameWrapper.callFWMethod(msg);
-            return view;
+            return (View)mFrameWrapper.callFWMethod(msg);
         }
         return null;
     }
